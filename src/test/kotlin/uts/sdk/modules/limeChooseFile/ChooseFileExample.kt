@@ -1,7 +1,6 @@
 package uts.sdk.modules.limeChooseFile
 
 import android.app.Activity
-import android.content.ClipData
 import android.content.Intent
 import documents.LocalDocumentsProvider
 import io.dcloud.uts.UTSCallback
@@ -54,10 +53,7 @@ class ChooseFileExample {
         println("picker: ${picker.type}, allow multiple: ${picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)}")
 
         val uris = property("files")?.split(",")?.map { LocalDocumentsProvider.uriOf(File(it)) }.orEmpty()
-        val data = Intent()
-        if (uris.size == 1) data.data = uris[0] else if (uris.isNotEmpty()) {
-            data.clipData = ClipData.newRawUri("", uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
-        }
-        shadowOf(activity).receiveResult(started.intent, if (uris.isEmpty()) Activity.RESULT_CANCELED else Activity.RESULT_OK, data)
+        val resultCode = if (uris.isEmpty()) Activity.RESULT_CANCELED else Activity.RESULT_OK
+        shadowOf(activity).receiveResult(started.intent, resultCode, LocalDocumentsProvider.resultOf(uris))
     }
 }

@@ -1,7 +1,6 @@
 package uts.sdk.modules.limeChooseFile
 
 import android.app.Activity
-import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
 import documents.LocalDocumentsProvider
@@ -38,13 +37,10 @@ class ChooseFileTest {
     private fun uriOf(name: String, text: String = name): Uri =
         LocalDocumentsProvider.uriOf(File(activity.filesDir, name).apply { writeText(text) })
 
-    /** Answers the picker as the system does: one file in data, several in clipData, none cancels. */
+    /** Answers the picker as the system does; no file cancels it. */
     private fun pick(vararg uris: Uri, requestCode: Int = REQUEST_CODE_CHOOSE_FILE) {
-        val data = Intent()
-        if (uris.size == 1) data.data = uris[0] else if (uris.isNotEmpty()) {
-            data.clipData = ClipData.newRawUri("", uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
-        }
-        shadowOf(activity).callOnActivityResult(requestCode, if (uris.isEmpty()) Activity.RESULT_CANCELED else Activity.RESULT_OK, data)
+        val resultCode = if (uris.isEmpty()) Activity.RESULT_CANCELED else Activity.RESULT_OK
+        shadowOf(activity).callOnActivityResult(requestCode, resultCode, LocalDocumentsProvider.resultOf(uris.toList()))
     }
 
     private fun names() = success!!.tempFiles.map { it.name }
