@@ -118,6 +118,8 @@ class ChooseFileImpl : ChooseFile {
                     length = 0;
                 }
             }
+            inputStream?.close();
+            outputStream.close();
 
             // 更新路径信息
             this.path = cacheDir + name
@@ -155,8 +157,6 @@ class ChooseFileImpl : ChooseFile {
 
             val sizeIndex = cursor.getColumnIndexOrThrow(OpenableColumns.SIZE);
             this.size = UTSNumber.from(cursor.getLong(sizeIndex));
-
-            cursor.close();
         } else {
             // 处理从 file:// URI 获取的文件信息
             if ("file" == uri.scheme) {
@@ -166,6 +166,7 @@ class ChooseFileImpl : ChooseFile {
                 this.size = UTSNumber.from(File(uri.path ?: "").length());
             }
         }
+        cursor?.close();
     }
 
 }

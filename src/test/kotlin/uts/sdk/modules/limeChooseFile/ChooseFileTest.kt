@@ -86,6 +86,7 @@ class ChooseFileTest {
         assertEquals(activity.cacheDir.path + "/a.pdf", file.path)
         assertEquals("hello", File(file.path).readText())
         assertEquals("chooseFile:ok", success!!.errMsg)
+        assertEquals(listOf<String>(), File("/proc/self/fd").listFiles()!!.map { it.canonicalPath }.filter { it.startsWith(activity.dataDir.canonicalPath) })
     }
 
     @Test
