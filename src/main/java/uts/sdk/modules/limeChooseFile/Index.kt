@@ -92,6 +92,7 @@ fun chooseFile(options: ChooseFileOption) {
 				// 3 and four files, fail is called.
 				if(files.length> 0 && allowedNumber>= files.length){
 					options.success?.invoke(ChooseFileSuccessCallbackResult(files, "chooseFile:ok"));
+					options.complete?.invoke(GeneralCallbackResultImpl(9010001, "chooseFile:ok"));
 				}else{
 					val errorMessage = "没有可用的文件或文件超过设置数量";
 					val errorResult = GeneralCallbackResultImpl(9010002, errorMessage);

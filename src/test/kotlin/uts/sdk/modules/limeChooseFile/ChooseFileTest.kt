@@ -86,6 +86,7 @@ class ChooseFileTest {
         assertEquals(activity.cacheDir.path + "/a.pdf", file.path)
         assertEquals("hello", File(file.path).readText())
         assertEquals("chooseFile:ok", success!!.errMsg)
+        assertEquals(listOf(9010001, "chooseFile:ok"), listOf(complete!!.errCode, complete!!.errMsg))
         assertEquals(listOf<String>(), File("/proc/self/fd").listFiles()!!.map { it.canonicalPath }.filter { it.startsWith(activity.dataDir.canonicalPath) })
     }
 
@@ -167,7 +168,8 @@ class ChooseFileTest {
         val options = ChooseFileOptionJSONObject().apply { success = record; fail = record; complete = record }
         chooseFileByJs(options)
         pick(uriOf("a.pdf"))
-        assertEquals(listOf("a.pdf"), (answers.single() as ChooseFileSuccessCallbackResult).tempFiles.map { it.name })
+        assertEquals(listOf("a.pdf"), (answers[0] as ChooseFileSuccessCallbackResult).tempFiles.map { it.name })
+        assertEquals(9010001, (answers[1] as GeneralCallbackResult).errCode)
 
         answers.clear()
         chooseFileByJs(options)
