@@ -51,10 +51,10 @@ class ChooseFileImpl : ChooseFile {
         val isVideoOrImageRequested = utsArrayOf("video", "image").includes(requestedType);
         // Caching happens only when the extension is not in the list. For example, with type
         // "all", extension ["pdf"] and "a.pdf", the file is not cached.
-        val isFileTypeMismatch = requestedType == "file" && !utsArrayOf("video", "image").includes(this.type);
+        val isFileTypeMatch = requestedType == "file" && !utsArrayOf("video", "image").includes(this.type);
 
         // 判断是否需要缓存文件
-        val shouldCache = if ((requestedType == "all" || isVideoOrImageRequested || isFileTypeMismatch) && !isExtensionIncluded) {
+        val shouldCache = if ((requestedType == "all" || isVideoOrImageRequested || isFileTypeMatch) && !isExtensionIncluded) {
             true;
         } else {
             false;

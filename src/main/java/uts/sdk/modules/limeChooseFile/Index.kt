@@ -38,10 +38,10 @@ fun chooseFile(options: ChooseFileOption) {
 	if (resultFunction != null) {
 		UTSAndroid.offAppActivityResult(resultFunction!!);
 	}
-	val countPhotoPickerOptions = options.type ?: "all";
+	val requestedType = options.type ?: "all";
 	val intent = Intent(Intent.ACTION_GET_CONTENT);
 	// An unrecognised type leaves the intent without a MIME type.
-	when (countPhotoPickerOptions) {
+	when (requestedType) {
 		"all", "file"-> {
 			intent.setType("*/*")
 		}
