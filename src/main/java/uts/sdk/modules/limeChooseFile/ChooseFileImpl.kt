@@ -54,12 +54,7 @@ class ChooseFileImpl : ChooseFile {
         val isFileTypeMatch = requestedType == "file" && !utsArrayOf("video", "image").includes(this.type);
 
         // 判断是否需要缓存文件
-        val shouldCache = if ((requestedType == "all" || isVideoOrImageRequested || isFileTypeMatch) && !isExtensionIncluded) {
-            true;
-        } else {
-            false;
-        }
-        return shouldCache;
+        return (requestedType == "all" || isVideoOrImageRequested || isFileTypeMatch) && !isExtensionIncluded;
     }
     /**
      * Returns the text after the last dot. "a.tar.gz" gives "gz", while "a." and "readme" both

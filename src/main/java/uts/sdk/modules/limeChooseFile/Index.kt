@@ -68,8 +68,7 @@ fun chooseFile(options: ChooseFileOption) {
 				if (clipData != null) {
 					for (i in 0 until clipData.getItemCount()) {
 						val uri = clipData.getItemAt(i).uri;
-						val option = options;
-						val file = ChooseFileImpl(uri, option);
+						val file = ChooseFileImpl(uri, options);
 						// Files that were not copied to the cache have an empty path and are
 						// dropped.
 						if (file.path != "") {
@@ -79,8 +78,7 @@ fun chooseFile(options: ChooseFileOption) {
 				} else {
 					val uri = data.data;
 					if (uri != null) {
-						val option = options;
-						val file = ChooseFileImpl(uri, option);
+						val file = ChooseFileImpl(uri, options);
 						if (file.path != "") {
 							files.push(file);
 						}
